@@ -1,0 +1,8 @@
+// Stand-in for the game's API, which can't be had here: only what this project calls.
+package com.fs.starfarer.api.campaign.econ;
+
+import com.fs.starfarer.api.campaign.CargoAPI;
+
+public interface SubmarketAPI {
+    CargoAPI getCargo();
+}
