@@ -424,6 +424,8 @@ public class IndustryPatch implements Opcodes {
 			mv.visitInsn(ARETURN);
 			mv.visitMaxs(0, 0);
 			mv.visitEnd();
+			// The new body is complete: the original instructions, maxs and end go nowhere.
+			mv = null;
 		}
 	}
 }
