@@ -8,6 +8,11 @@ import com.fs.starfarer.api.campaign.listeners.ListenerManagerAPI;
 public class DCR_ModPlugin extends BaseModPlugin {
 
     @Override
+    public void onApplicationLoad() {
+        DCR_SelfTest.logToGame(DCR_SelfTest.runStatic());
+    }
+
+    @Override
     public void onGameLoad(boolean newGame) {
         try {
             ListenerManagerAPI lm = Global.getSector().getListenerManager();

@@ -99,9 +99,9 @@ public final class DCR_Reflect {
         try {
             // Parameter types must match the declared signature exactly, with primitives given as
             // int.class and so on.
-            Object method = CLASS_GET_METHOD.invoke(type, methodName, paramTypes == null ? new Class[0] : paramTypes);
+            Object method = CLASS_GET_METHOD.invoke(type, methodName, (Class<?>[]) (paramTypes == null ? new Class[0] : paramTypes));
             // Exceptions thrown by the target method are swallowed here too.
-            return METHOD_INVOKE.invoke(method, target, args == null ? new Object[0] : args);
+            return METHOD_INVOKE.invoke(method, target, (Object[]) (args == null ? new Object[0] : args));
         } catch (Throwable ignored) {
             return null;
         }
