@@ -17,14 +17,14 @@ import java.util.Set;
 public class Settings implements SettingsAPI, ModManagerAPI {
     private final JSONObject values;
     private final Set<String> enabledMods = new HashSet<>();
-    private final Map<String, Spec> items = specs(null);
-    private final Map<String, Spec> commodities = specs(null);
+    private final Map<String, Spec> items;
+    private final Map<String, Spec> commodities;
 
     Settings(JSONObject sector, JSONObject modSettings) {
         values = modSettings;
         for (Object id : sector.optJSONArray("enabledMods", new JSONArray())) enabledMods.add((String) id);
-        items.putAll(specs(sector.optJSONObject("specialItems")));
-        commodities.putAll(specs(sector.optJSONObject("commodities")));
+        items = specs(sector.optJSONObject("specialItems"));
+        commodities = specs(sector.optJSONObject("commodities"));
     }
 
     public ModManagerAPI getModManager() { return this; }
