@@ -70,16 +70,16 @@ public class DCR_Craft {
         // Fractional quantities are dropped only once, after both cargos are summed.
         float total = 0;
         CargoAPI store = storageCargo(market);
-        if (store != null) total += store.getCommodityQuantity("domain_artifacts");
+        if (store != null) total += store.getCommodityQuantity(DCR_Settings.COMMODITY_ID);
         if (Global.getSector().getPlayerFleet() != null)
-            total += Global.getSector().getPlayerFleet().getCargo().getCommodityQuantity("domain_artifacts");
+            total += Global.getSector().getPlayerFleet().getCargo().getCommodityQuantity(DCR_Settings.COMMODITY_ID);
         return (int) total;
     }
 
     /** 殖民地仓库货舱（若该殖民地还没建仓库，返回 null）。 */
     public static CargoAPI storageCargo(MarketAPI market) {
-        if (market == null || !market.hasSubmarket("storage")) return null;
-        SubmarketAPI sub = market.getSubmarket("storage");
+        if (market == null || !market.hasSubmarket(DCR_Settings.STORAGE_ID)) return null;
+        SubmarketAPI sub = market.getSubmarket(DCR_Settings.STORAGE_ID);
         return sub == null ? null : sub.getCargo();
     }
 
@@ -124,10 +124,10 @@ public class DCR_Craft {
         int fromFleet = 0;
         CargoAPI store = storageCargo(market);
         if (store != null) {
-            int have = (int) store.getCommodityQuantity("domain_artifacts");
+            int have = (int) store.getCommodityQuantity(DCR_Settings.COMMODITY_ID);
             int use = Math.min(have, remaining);
             if (use > 0) {
-                store.removeCommodity("domain_artifacts", use);
+                store.removeCommodity(DCR_Settings.COMMODITY_ID, use);
                 remaining -= use;
                 fromStore = use;
             }
@@ -135,10 +135,10 @@ public class DCR_Craft {
         CargoAPI fleetCargo = null;
         if (remaining > 0 && Global.getSector().getPlayerFleet() != null) {
             fleetCargo = Global.getSector().getPlayerFleet().getCargo();
-            int have = (int) fleetCargo.getCommodityQuantity("domain_artifacts");
+            int have = (int) fleetCargo.getCommodityQuantity(DCR_Settings.COMMODITY_ID);
             int use = Math.min(have, remaining);
             if (use > 0) {
-                fleetCargo.removeCommodity("domain_artifacts", use);
+                fleetCargo.removeCommodity(DCR_Settings.COMMODITY_ID, use);
                 remaining -= use;
                 fromFleet = use;
             }
@@ -146,8 +146,8 @@ public class DCR_Craft {
         // Each cargo gets back exactly what was taken from it, so a failed call leaves both counts
         // unchanged.
         if (remaining > 0) {
-            if (fromStore > 0 && store != null) store.addCommodity("domain_artifacts", fromStore);
-            if (fromFleet > 0 && fleetCargo != null) fleetCargo.addCommodity("domain_artifacts", fromFleet);
+            if (fromStore > 0 && store != null) store.addCommodity(DCR_Settings.COMMODITY_ID, fromStore);
+            if (fromFleet > 0 && fleetCargo != null) fleetCargo.addCommodity(DCR_Settings.COMMODITY_ID, fromFleet);
             return false;
         }
         return true;
